@@ -85,7 +85,7 @@ public class WarplyIntegrationRequest {
      * @return this instance for usage chaining
      */
     public WarplyIntegrationRequest setIsNoTelco(boolean isNoTelco) {
-        //TODO: Not yet implemented.
+        isNonTelco = isNoTelco;
         return this;
     }
 
@@ -95,7 +95,7 @@ public class WarplyIntegrationRequest {
      * @return this instance for usage chaining
      */
     public WarplyIntegrationRequest setHasAcceptedConsent(boolean hasAcceptedConsent) {
-        //TODO: Not yet implemented.
+        this.hasAcceptedConsent = hasAcceptedConsent;
         return this;
     }
 
@@ -105,7 +105,7 @@ public class WarplyIntegrationRequest {
      * @return this instance for usage chaining
      */
     public WarplyIntegrationRequest setMsisdnList(ArrayList<String> msisdnList) {
-        //TODO: Not yet implemented.
+        phoneList = msisdnList;
         return this;
     }
 
@@ -115,7 +115,7 @@ public class WarplyIntegrationRequest {
      * @return this instance for usage chaining
      */
     public WarplyIntegrationRequest setGuid(String guid) {
-        //TODO: Not yet implemented.
+        this.guid = guid;
         return this;
     }
 

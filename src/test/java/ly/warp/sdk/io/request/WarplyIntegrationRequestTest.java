@@ -3,16 +3,39 @@ package ly.warp.sdk.io.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarplyIntegrationRequestTest {
+
+    @Test
+    public void bodyCarriesTheDataThatWasSet() throws Exception {
+        JSONObject body = new WarplyIntegrationRequest()
+                .setIsNoTelco(true)
+                .setHasAcceptedConsent(true)
+                .setMsisdnList(new ArrayList<>(Arrays.asList("6900000001", "6900000002")))
+                .setGuid("guid-1")
+                .toJson()
+                .getJSONObject("consumer_data");
+
+        assertEquals("integration", body.getString("action"));
+        assertEquals("consumer_extra_data", body.getString("method"));
+        JSONObject data = body.getJSONObject("data");
+        assertTrue(data.getBoolean("nonTelco"));
+        assertTrue(data.getBoolean("acceptedConsent"));
+        assertEquals("[\"6900000001\",\"6900000002\"]", data.getJSONArray("msisdnList").toString());
+        assertEquals("guid-1", data.getString("guid"));
+    }
 
     @Test
     public void cacheSettings() {
